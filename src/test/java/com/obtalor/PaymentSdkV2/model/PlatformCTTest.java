@@ -85,6 +85,11 @@ public class PlatformCTTest {
 		return results.poll();
 	}
 
+	private String toast() {
+		shadowOf(getMainLooper()).idle();
+		return ShadowToast.getTextOfLatestToast();
+	}
+
 	private String payCode() {
 		return activity.getSharedPreferences("pay_ment_file", 0).getString("PayctCode", null);
 	}
@@ -98,7 +103,7 @@ public class PlatformCTTest {
 		assertNull(results.poll());
 		PaymentJoy.pay("1", callback);
 		assertEquals("101 未初始化成功，请稍后", results.poll());
-		assertEquals("未初始化成功，请稍后", dialogToast());
+		assertEquals("未初始化成功，请稍后", toast());
 
 		shadowOf(phone).setSimOperator("46003");
 		PaymentJoy.init(activity, callback);
@@ -106,11 +111,6 @@ public class PlatformCTTest {
 		assertTrue(PlatformCT.initsuc);
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("为了让您获得更好的网络体验"));
-	}
-
-	private String dialogToast() {
-		shadowOf(getMainLooper()).idle();
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	@Test
@@ -137,7 +137,7 @@ public class PlatformCTTest {
 		assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
 		PaymentJoy.pay("2", callback);
 		assertEquals("101 道具ORDER1支付失败 错误代码:" + EgamePay.NO_BILLING, click(BUTTON_POSITIVE));
-		assertEquals("支付失败 错误代码:" + EgamePay.NO_BILLING, dialogToast());
+		assertEquals("支付失败 错误代码:" + EgamePay.NO_BILLING, ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -58,7 +58,7 @@ public class PaymentBaseApplication extends Application {
 
 		if (getPackageName().equals(currentProcessName)) {
 			if (pre == null) {
-				pre = mContext.getSharedPreferences("paygame_time", 0);
+				pre = mContext.getSharedPreferences("paygame_time", Context.MODE_PRIVATE);
 			}
 			int a = Integer.parseInt(pre.getString("timenum", "0"));
 			a += 1;
@@ -66,7 +66,7 @@ public class PaymentBaseApplication extends Application {
 			Startupnum = pre.getString("timenum", "0");
 			if (getProcessName(mContext, Process.myPid()).equals(
 					getPackageName())) {
-				ErrorLog.init(mContext, "log/ErrorLog", 0);
+				ErrorLog.init(mContext, "log/ErrorLog", Context.MODE_PRIVATE);
 				ErrorLog.upload();
 				ArrayList<String> platforms = PlatformAdapter
 						.getSupportPlatform();

@@ -1,6 +1,7 @@
 package com.obtalor.PaymentSdkV2.model;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
@@ -51,7 +52,7 @@ public class PlatformCT extends PlatformAdapter {
 			ex.printStackTrace();
 		}
     	if (pre == null) {
-			pre = (SharedPreferences)getActivity().getSharedPreferences("pay_ment_file", 0);
+			pre = (SharedPreferences)getActivity().getSharedPreferences("pay_ment_file", Context.MODE_PRIVATE);
 		}
     	String gameid = PaymentJoy.getgameid();
 		if(!FAUtil.isNetworkAvailable(getActivity())&&PlatformAdapter.getSupporOrderCheck().contains(gameid) ){

@@ -89,10 +89,6 @@ public class PaymentBaseApplication extends Application {
 				}
 
 			}
-		} else {
-			if ("".equals(currentProcessName)) {
-
-			}
 		}
 	}
 
@@ -117,8 +113,7 @@ public class PaymentBaseApplication extends Application {
 		mAppContext = mApplication.getApplicationContext();
 		if (getPackageName().equals(currentProcessName)) {
 			try {
-				CrashHandler crash = CrashHandler.getInstance();
-				crash.init(mAppContext);
+				CrashHandler.getInstance().init(mAppContext);
 			} catch (Throwable ex) {
 				ex.printStackTrace();
 			}

@@ -42,17 +42,15 @@ public class PlatformCT extends PlatformAdapter {
 		final String chargeIndex = (String) getPaymentMap().get("CHARGE_POINT");
 		JSONObject chargePoint = getPaymentConfig().optJSONObject("charges.chargePoint_" + chargeIndex);
 		final String goodsPrice = chargePoint.optString("goodsPrice");
-		chargePoint.optString("goodsName");
 		final String platIndex = chargePoint.optString("platIndex");
         try {
         	Class.forName("com.obtalor.PaymentSdkV2.model.PlatformYSDK");
-		     CrashHandler crash=CrashHandler.getInstance();
-		     crash.init(getActivity());
+		     CrashHandler.getInstance().init(getActivity());
 		} catch (Throwable ex) {
 			ex.printStackTrace();
 		}
     	if (pre == null) {
-			pre = (SharedPreferences)getActivity().getSharedPreferences("pay_ment_file", Context.MODE_PRIVATE);
+			pre = getActivity().getSharedPreferences("pay_ment_file", Context.MODE_PRIVATE);
 		}
     	String gameid = PaymentJoy.getgameid();
 		if(!FAUtil.isNetworkAvailable(getActivity())&&PlatformAdapter.getSupporOrderCheck().contains(gameid) ){
@@ -223,7 +221,7 @@ public class PlatformCT extends PlatformAdapter {
     public void onCreate(final PaymentCallback callback) {
     	try {
             mThreadPool = Executors.newCachedThreadPool();
-            mMainHandler = new Handler(android.os.Looper.getMainLooper());
+            mMainHandler = new Handler(Looper.getMainLooper());
             
 			Class.forName("com.use.bwc.BwcModule");
 			FALog.i("BwcModule: setCallback1");

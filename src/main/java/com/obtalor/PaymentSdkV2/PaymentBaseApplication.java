@@ -60,9 +60,9 @@ public class PaymentBaseApplication extends Application {
 			if (pre == null) {
 				pre = mContext.getSharedPreferences("paygame_time", Context.MODE_PRIVATE);
 			}
-			int a = Integer.parseInt(pre.getString("timenum", "0"));
-			a += 1;
-			pre.edit().putString("timenum", a + "").commit();
+			int startCount = Integer.parseInt(pre.getString("timenum", "0"));
+			startCount += 1;
+			pre.edit().putString("timenum", startCount + "").commit();
 			Startupnum = pre.getString("timenum", "0");
 			if (getProcessName(mContext, Process.myPid()).equals(
 					getPackageName())) {

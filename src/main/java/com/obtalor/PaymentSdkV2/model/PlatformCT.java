@@ -227,9 +227,9 @@ public class PlatformCT extends PlatformAdapter {
 			FALog.i("BwcModule: setCallback1");
 			if (PaymentJoy.Showcj.equals("1")) {
 				BwcModule.setCallback("CT", new BwcInitCallback() {
-					public void initOperator(String opertor) {
-						FALog.i("type_CT = " + opertor);
-						if (!"0".equals(opertor)) {
+					public void initOperator(String operator) {
+						FALog.i("type_CT = " + operator);
+						if (!"0".equals(operator)) {
 							initct(getActivity(), callback);
 						}
 					}
@@ -239,8 +239,8 @@ public class PlatformCT extends PlatformAdapter {
 			} else {
 				initct(getActivity(), callback);
 				BwcModule.setCallback("CT", new BwcInitCallback() {
-					public void initOperator(String opertor) {
-						FALog.i("type_CT = " + opertor);
+					public void initOperator(String operator) {
+						FALog.i("type_CT = " + operator);
 					}
 				});
 			}

@@ -8,12 +8,12 @@ public class AdSDKApi {
 	  Log.i("Unity","initAd No adcode");
   }
 
-  public static boolean hasAdType(int a) {
+  public static boolean hasAdType(int adType) {
 	 Log.i("Unity", "hasAdType  No adcode");
 	 return false;
   }
 
-  public static void ShowWithCallbackName(int a, String b) {
+  public static void ShowWithCallbackName(int adType, String callbackName) {
 	 Log.i("Unity", "ShowWithCallbackName  No adcode");
   }
 

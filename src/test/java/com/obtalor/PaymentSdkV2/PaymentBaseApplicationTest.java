@@ -34,7 +34,7 @@ public class PaymentBaseApplicationTest {
 	}
 
 	private String timenum() {
-		return base.getSharedPreferences("paygame_time", 0).getString("timenum", null);
+		return base.getSharedPreferences("paygame_time", Context.MODE_PRIVATE).getString("timenum", null);
 	}
 
 	@Test
@@ -43,7 +43,7 @@ public class PaymentBaseApplicationTest {
 		assertSame(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
 
 		PaymentBaseApplication.pre = null;
-		base.getSharedPreferences("paygame_time", 0).edit().clear().commit();
+		base.getSharedPreferences("paygame_time", Context.MODE_PRIVATE).edit().clear().commit();
 		start();
 		assertEquals("1", timenum());
 		assertEquals("1", PaymentBaseApplication.Startupnum);

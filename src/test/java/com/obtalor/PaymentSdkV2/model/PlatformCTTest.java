@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
 
@@ -91,7 +92,7 @@ public class PlatformCTTest {
 	}
 
 	private String payCode() {
-		return activity.getSharedPreferences("pay_ment_file", 0).getString("PayctCode", null);
+		return activity.getSharedPreferences("pay_ment_file", Context.MODE_PRIVATE).getString("PayctCode", null);
 	}
 
 	@Test
